@@ -9,6 +9,7 @@ import java.security.PublicKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.Base64;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -183,6 +184,6 @@ public class LogoKeyManager {
 	
 	public static void main(String[] args) {
 		PublicKey publicKey = LogoKeyManager.getInstance().getLogoProductRSAKey();
-		System.out.println(publicKey.getEncoded());
+		System.out.println(Base64.getEncoder().encodeToString(publicKey.getEncoded()));
 	}
 }

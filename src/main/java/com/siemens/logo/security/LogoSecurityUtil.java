@@ -1,6 +1,7 @@
 package com.siemens.logo.security;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -29,9 +30,7 @@ public class LogoSecurityUtil {
 		
 		try {
 			digest = MessageDigest.getInstance("SHA-256");
-			// Uses the platform default charset, so the hash of non-ASCII input can differ between
-			// machines.
-			hash = digest.digest(input.getBytes());
+			hash = digest.digest(input.getBytes(StandardCharsets.UTF_8));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
