@@ -15,8 +15,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.security.x509.X509CertImpl;
-
 /**
  * Singleton holding the diagram key, product CA public key and root keystore, all loaded once from
  * classpath resources.
@@ -107,10 +105,7 @@ public class LogoKeyManager {
 			is = this.getClass().getClassLoader().getResourceAsStream("LOGO_ProductCA.pem");
 
 			cf = CertificateFactory.getInstance("X.509");
-			// The cast relies on the default X.509 factory returning the JDK's internal
-			// X509CertImpl type.
-			X509CertImpl certImpl = (X509CertImpl) cf.generateCertificate(is);
-			publicKey = certImpl.getPublicKey();
+			publicKey = cf.generateCertificate(is).getPublicKey();
 		} catch (CertificateException e) {
 			e.printStackTrace();
 		} finally {
