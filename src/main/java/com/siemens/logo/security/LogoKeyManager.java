@@ -159,9 +159,8 @@ public class LogoKeyManager {
 	 */
 	public byte[] generateRandomAES256KeyValue() {
     	SecretKey key = generateAes256Key();
-        byte[] keyBytes = key.getEncoded();
         
-        return keyBytes;
+        return key.getEncoded();
     }
 	
 	private static SecretKey generateAes256Key() {
